@@ -17,9 +17,9 @@ public class BackMessageReceiver extends BroadcastReceiver {
         Socket socket;
         {
             try {
-                socket = IO.socket("http://203.0.113.10:3000");
+                socket = IO.socket(Utils.SERVER_URL);
                 socket.connect();
-                if (socket.connected() && !new ParkingProfile(context).getChatId().isEmpty() && intent.getStringExtra("back").equals("startParking")) {
+                if (!new ParkingProfile(context).getChatId().isEmpty() && intent.getStringExtra("back").equals("startParking")) {
                     socket.emit("parkStart", new ParkingProfile(context).getChatId());
                 }
             } catch (URISyntaxException e) {

@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void initSockets() {
         try {
-            socket = IO.socket("http://203.0.113.10:3000");
+            socket = IO.socket(Utils.SERVER_URL);
             socket.connect();
             socket.on("unsuccessPair", handleUnsuccessPair);
             socket.on("successPair", handleSuccessPair);
