@@ -17,10 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
-/**
- * The host's part of the start (not a test): runs MainActivity in Robolectric and prints what the screen
- * shows and each toast. A line typed goes into the pairing field as the keyboard would; "unpair" presses Unpair.
- */
+/** The start's host, not a test: runs MainActivity, prints the screen and toasts; a typed line is keyed in or "unpair". */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
