@@ -7,7 +7,7 @@ const server = http.createServer();
 const io = require('socket.io')(server);
 
 io.on('connection', socket => {
-  for (const event of ['pairDevice', 'join', 'unjoin', 'unpairDevice', 'requestData', 'parkStart']) {
+  for (const event of ['pairDevice', 'join', 'unjoin', 'unpairDevice', 'requestData', 'parkStart', 'disconnect']) {
     socket.on(event, (...args) => console.log(event, JSON.stringify(args)));
   }
   socket.on('pairDevice', (code, deviceId) => {

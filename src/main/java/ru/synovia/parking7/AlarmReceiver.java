@@ -3,6 +3,7 @@ package ru.synovia.parking7;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 public class AlarmReceiver extends BroadcastReceiver {
 
@@ -12,6 +13,8 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (SOMEACTION.equals(action)) {
+            ParkingsT123Service.sendSMS("7757", "S");
+            Log.d("ParkT","Cancel SEND SMS");
         }
     }
 }

@@ -1,9 +1,11 @@
 package ru.synovia.parking7;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.Log;
 
 public class CancelParkingReceiver extends BroadcastReceiver {
@@ -11,15 +13,8 @@ public class CancelParkingReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
         Log.d("ParkTest","Receive");
-        new CountDownTimer(70000, 1000) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-            }
-            @Override
-            public void onFinish() {
-                ParkingsT123Service.sendSMS("7757", "S");
-                Log.d("ParkT","Cancel SEND SMS");
-            }
-        }.start();
+        // an alarm outlives this process; AlarmReceiver sends the SMS
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 70000,
+                PendingIntent.getBroadcast(context, 0, new Intent("com.example.alarm.ACTION", null, context, AlarmReceiver.class), PendingIntent.FLAG_IMMUTABLE));
     }
 }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -28,7 +29,6 @@ import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
-/** Against the stand-in server that .ci/run starts: node stubs/server.js 3757 123456:chat42 > stubs/server.log */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -46,6 +46,7 @@ public class MainActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private int from;
+    private ActivityController<MainActivity> controller;
 
     private String received() throws Exception {
         return serverLog().substring(from);
@@ -53,9 +54,9 @@ public class MainActivityTest {
 
     private MainActivity launch() throws Exception {
         from = serverLog().length();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> received().contains("requestData"));
-        return activity;
+        return controller.get();
     }
 
     private EditText pairEdit(MainActivity activity) {
@@ -90,7 +91,8 @@ public class MainActivityTest {
         await(activity::isFinishing);
         assertEquals("chat42", new ParkingProfile(context).getChatId());
         assertTrue(ShadowToast.showedToast("Телефон сопряжен"));
-        await(() -> received().contains("join [\"chat42\"]"));
+        controller.destroy();
+        await(() -> received().contains("join [\"chat42\"]\ndisconnect"));
     }
 
     @Test

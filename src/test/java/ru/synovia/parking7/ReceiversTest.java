@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.time.Duration;
@@ -24,10 +26,12 @@ public class ReceiversTest {
 
     @Test
     public void cancelParkingSendsStopSmsAfter70Seconds() {
+        ShadowAlarmManager.setAutoSchedule(true);
         context.sendBroadcast(new Intent(context, CancelParkingReceiver.class));
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(69));
         assertNull(sms.getLastSentTextMessageParams());
+        assertEquals(1, shadowOf(context.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("7757", sms.getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("S", sms.getLastSentTextMessageParams().getText());
