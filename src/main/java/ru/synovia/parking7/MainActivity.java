@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity {
             socket.emit("join", new ParkingProfile(MainActivity.this).getChatId());
         }
 
-        MyFirebaseMessagingService.getToken_2(this);
+        MyFirebaseMessagingService.requestToken(this);
     }
 
     private void requestSmsPermission() {

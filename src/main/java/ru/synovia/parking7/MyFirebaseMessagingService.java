@@ -11,7 +11,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
-    public static void getToken_2(Context context) {
+    public static void requestToken(Context context) {
         FirebaseMessaging.getInstance().getToken().
                 addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
