@@ -148,10 +148,10 @@ public class MainActivity extends AppCompatActivity {
 
 
     private void initPairedUI() {
-        final LinearLayout layout = (LinearLayout)findViewById(R.id.lay_pair);
+        final LinearLayout layout = findViewById(R.id.lay_pair);
         layout.setVisibility(View.GONE);
 
-        final Button btnUnpair = (Button)findViewById(R.id.buttonUnPair);
+        final Button btnUnpair = findViewById(R.id.buttonUnPair);
         btnUnpair.setVisibility(View.VISIBLE);
         btnUnpair.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initPairUI() {
-        pairEdit = (EditText)findViewById(R.id.edit_paircode);
+        pairEdit = findViewById(R.id.edit_paircode);
         if(pairEdit.requestFocus()) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }

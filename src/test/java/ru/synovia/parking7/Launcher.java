@@ -31,7 +31,7 @@ public class Launcher {
     @Test
     public void run() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        EditText pairEdit = (EditText) activity.findViewById(R.id.edit_paircode);
+        EditText pairEdit = activity.findViewById(R.id.edit_paircode);
         BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
         int toasts = 0;
         for (String line = ""; line != null && !activity.isFinishing(); line = input.readLine()) {

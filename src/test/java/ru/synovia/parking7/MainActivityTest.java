@@ -60,7 +60,7 @@ public class MainActivityTest {
     }
 
     private EditText pairEdit(MainActivity activity) {
-        return (EditText) activity.findViewById(R.id.edit_paircode);
+        return activity.findViewById(R.id.edit_paircode);
     }
 
     @Test
