@@ -97,10 +97,8 @@ public class MainActivity extends AppCompatActivity {
         subscribe();
         initSockets();
 
-        final Intent mServiceIntent = new Intent(this, ParkingsT123Service.class);
-
         if (!isMyServiceRunning(ParkingsT123Service.class)) {
-            startService(mServiceIntent);
+            startService(new Intent(this, ParkingsT123Service.class));
 
         }
 
