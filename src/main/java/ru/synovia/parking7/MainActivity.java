@@ -138,7 +138,6 @@ public class MainActivity extends AppCompatActivity {
                 addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        task.isSuccessful();
                         Log.d("dataChatSub", "yesall");
                     }
                 });
