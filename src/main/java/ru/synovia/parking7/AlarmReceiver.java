@@ -7,12 +7,12 @@ import android.util.Log;
 
 public class AlarmReceiver extends BroadcastReceiver {
 
-    private final String SOMEACTION="com.example.alarm.ACTION";
+    static final String ALARM_ACTION="com.example.alarm.ACTION";
 
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if (SOMEACTION.equals(action)) {
+        if (ALARM_ACTION.equals(action)) {
             ParkingsT123Service.sendSMS("7757", "S");
             Log.d("ParkT","Cancel SEND SMS");
         }

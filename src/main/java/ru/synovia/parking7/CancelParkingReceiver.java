@@ -15,6 +15,6 @@ public class CancelParkingReceiver extends BroadcastReceiver {
         Log.d("ParkTest","Receive");
         // an alarm outlives this process; AlarmReceiver sends the SMS
         ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 70000,
-                PendingIntent.getBroadcast(context, 0, new Intent("com.example.alarm.ACTION", null, context, AlarmReceiver.class), PendingIntent.FLAG_IMMUTABLE));
+                PendingIntent.getBroadcast(context, 0, new Intent(AlarmReceiver.ALARM_ACTION, null, context, AlarmReceiver.class), PendingIntent.FLAG_IMMUTABLE));
     }
 }
