@@ -45,9 +45,9 @@ public class ParkingProfile {
         }
     }
 
-    public void setAutoNum(String parkNum) {
+    public void setAutoNum(String autoNum) {
         SharedPreferences.Editor editor = mSettings.edit();
-        editor.putString(AUTO_NUM, parkNum);
+        editor.putString(AUTO_NUM, autoNum);
         editor.apply();
     }
 
