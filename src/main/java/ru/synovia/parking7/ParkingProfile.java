@@ -9,7 +9,7 @@ public class ParkingProfile {
     private static final String PARK_NUM = "parknum";
     private static final String AUTO_NUM = "autonumm";
 
-    private static final String APP_SETTINGS = "appsets";
+    static final String APP_SETTINGS = "appsets";
     private SharedPreferences mSettings;
 
     public ParkingProfile(Context context) {

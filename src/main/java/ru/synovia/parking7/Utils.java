@@ -14,7 +14,7 @@ public class Utils {
     private static final String DEVICE_ID = "deviceid";
 
     public static String getUniqDeviceId(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("appsets", Context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(ParkingProfile.APP_SETTINGS, Context.MODE_PRIVATE);
         if (!settings.contains(DEVICE_ID)) {
             settings.edit().putString(DEVICE_ID, UUID.randomUUID().toString()).apply();
         }
